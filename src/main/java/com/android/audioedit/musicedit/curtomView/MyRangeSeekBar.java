@@ -266,6 +266,8 @@ public class MyRangeSeekBar extends View {
                 // min and max live.
                 return processActionDown(event.getX() + mOffset, trackWidth, min, max);
             case MotionEvent.ACTION_MOVE:
+                checkPositionChanged(event.getX());
+                scrollViewIfNeeded(event.getX());
                 return processActionMove(event.getX() + mOffset, trackWidth, min, max);
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
