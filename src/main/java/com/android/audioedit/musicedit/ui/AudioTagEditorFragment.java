@@ -275,8 +275,8 @@ public class AudioTagEditorFragment extends BaseFragment {
         }else if(id == R.id.ivChange || id == R.id.ivAudio){
             selectFromLocal();
         }else if(id == R.id.ivDelete){
-            // Delete saves a null cover. If the file had no cover to begin with, the references
-            // match, nothing is written and success is still shown.
+            // Delete saves a null cover. If the file has no cover saved, the references match,
+            // nothing is written and success is still shown.
             mAlbumBitmap = null;
             initCoverUI();
             saveAlbum();
@@ -305,6 +305,7 @@ public class AudioTagEditorFragment extends BaseFragment {
                 // On success, the cache follows the new cover and the modify timestamp is updated,
                 // so other screens pick up the change.
                 if(finalResult){
+                    mOldAlbumBitmap = mAlbumBitmap;
                     if(mAlbumBitmap == null){
                         ImageCache.getInstance().removeBitmap(mAudioItem.getPath());
                     }else{
