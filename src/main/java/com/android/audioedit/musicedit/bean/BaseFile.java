@@ -7,14 +7,12 @@ public class BaseFile {
 
     private final String path;
     private final String name;
-    private final long size;
     private final long duration;
     private long modifyTime;
 
-    public BaseFile(String path, String name, long size, long duration, long modifyTime) {
+    public BaseFile(String path, String name, long duration, long modifyTime) {
         this.path = path;
         this.name = name;
-        this.size = size;
         this.duration = duration;
         this.modifyTime = modifyTime;
     }
@@ -25,10 +23,6 @@ public class BaseFile {
 
     public String getName() {
         return name;
-    }
-
-    public long getSize() {
-        return size;
     }
 
     public long getDuration() {

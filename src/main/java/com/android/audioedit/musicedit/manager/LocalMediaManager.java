@@ -37,15 +37,14 @@ public class LocalMediaManager {
         mAudioFiles.clear();
         String[] projection = {
                 MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DISPLAY_NAME,
-                MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.SIZE,
-                MediaStore.Audio.Media.DATE_MODIFIED
+                MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.DATE_MODIFIED
         };
         try (Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 projection, null, null, MediaStore.Audio.Media.DATE_MODIFIED + " DESC")) {
             while (cursor != null && cursor.moveToNext()) {
                 // MediaStore keeps the duration in ms and the modify time in seconds.
-                mAudioFiles.add(new BaseFile(cursor.getString(0), cursor.getString(1), cursor.getLong(3),
-                        cursor.getLong(2) * 1000L, cursor.getLong(4) * 1000L));
+                mAudioFiles.add(new BaseFile(cursor.getString(0), cursor.getString(1),
+                        cursor.getLong(2) * 1000L, cursor.getLong(3) * 1000L));
             }
         }
         return new ArrayList<>(mAudioFiles);

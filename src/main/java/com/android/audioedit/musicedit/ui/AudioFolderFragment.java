@@ -29,13 +29,13 @@ public class AudioFolderFragment extends AudioBaseSelectFragment {
         File dir = mCurrentDir;
         List<BaseFile> files = new ArrayList<>();
         if (!dir.equals(mRootDir)) {
-            files.add(new BaseFile(dir.getParent(), PARENT_NAME, 0L, 0L, 0L));
+            files.add(new BaseFile(dir.getParent(), PARENT_NAME, 0L, 0L));
         }
         File[] children = dir.listFiles(File::isDirectory);
         if (children != null) {
             Arrays.sort(children);
             for (File child : children) {
-                files.add(new BaseFile(child.getAbsolutePath(), child.getName(), 0L, 0L, child.lastModified()));
+                files.add(new BaseFile(child.getAbsolutePath(), child.getName(), 0L, child.lastModified()));
             }
         }
         List<BaseFile> audioFiles = FileUtil.listAudioFiles(dir);

@@ -24,7 +24,7 @@ public class FileUtil {
         return new File(path).getName();
     }
 
-    public static boolean isAudioFile(File file) {
+    private static boolean isAudioFile(File file) {
         String name = file.getName();
         int dot = name.lastIndexOf('.');
         return file.isFile() && dot >= 0
@@ -42,7 +42,7 @@ public class FileUtil {
         }
         for (File child : children) {
             if (isAudioFile(child)) {
-                files.add(new BaseFile(child.getAbsolutePath(), child.getName(), child.length(),
+                files.add(new BaseFile(child.getAbsolutePath(), child.getName(),
                         getAudioDuration(child.getAbsolutePath()), child.lastModified()));
             }
         }
