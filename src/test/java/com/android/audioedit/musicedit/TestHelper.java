@@ -83,6 +83,14 @@ public class TestHelper {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
+    /**
+     * The tab page of class cls that the screen holds.
+     */
+    public static <T extends Fragment> T page(Fragment screen, Class<T> cls) {
+        return screen.getChildFragmentManager().getFragments().stream()
+                .filter(cls::isInstance).map(cls::cast).findFirst().get();
+    }
+
     public static void click(View view) {
         view.performClick();
         idle();

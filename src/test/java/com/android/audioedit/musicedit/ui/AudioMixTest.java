@@ -4,6 +4,7 @@ import static com.android.audioedit.musicedit.TestHelper.click;
 import static com.android.audioedit.musicedit.TestHelper.clickRow;
 import static com.android.audioedit.musicedit.TestHelper.idle;
 import static com.android.audioedit.musicedit.TestHelper.makeWav;
+import static com.android.audioedit.musicedit.TestHelper.page;
 import static com.android.audioedit.musicedit.TestHelper.top;
 import static com.android.audioedit.musicedit.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -66,8 +67,7 @@ public class AudioMixTest {
     private void pickFromFolderAndGoOn(int... rows) throws InterruptedException {
         AudioSelectFragment select = (AudioSelectFragment) top(mActivity);
         click(select.ivFolder);
-        AudioBaseSelectFragment page = (AudioBaseSelectFragment) select.getChildFragmentManager()
-                .getFragments().stream().filter(f -> f instanceof AudioFolderFragment).findFirst().get();
+        AudioBaseSelectFragment page = page(select, AudioFolderFragment.class);
         waitFor(() -> page.mAdapter.getItemCount() == 2);
         for (int row : rows) {
             clickRow(page.rvAudio, row - 1);
@@ -138,8 +138,7 @@ public class AudioMixTest {
         AudioSelectFragment select = (AudioSelectFragment) top(mActivity);
         select.viewPager.setCurrentItem(3);
         idle();
-        AudioBaseSelectFragment workspace = (AudioBaseSelectFragment) select.getChildFragmentManager()
-                .getFragments().stream().filter(f -> f instanceof AudioWorkspaceFragment).findFirst().get();
+        AudioBaseSelectFragment workspace = page(select, AudioWorkspaceFragment.class);
         waitFor(() -> workspace.mAdapter.getItemCount() == 1);
         assertEquals(saved.getName(), workspace.mAdapter.getItem(0).getName());
         pickFromFolderAndGoOn(1);

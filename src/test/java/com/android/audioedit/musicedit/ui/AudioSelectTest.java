@@ -3,6 +3,7 @@ package com.android.audioedit.musicedit.ui;
 import static com.android.audioedit.musicedit.TestHelper.click;
 import static com.android.audioedit.musicedit.TestHelper.clickRow;
 import static com.android.audioedit.musicedit.TestHelper.makeWav;
+import static com.android.audioedit.musicedit.TestHelper.page;
 import static com.android.audioedit.musicedit.TestHelper.top;
 import static com.android.audioedit.musicedit.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -58,8 +59,7 @@ public class AudioSelectTest {
     private AudioBaseSelectFragment folderPage() throws InterruptedException {
         click(mSelect.ivFolder);
         assertEquals(1, mSelect.viewPager.getCurrentItem());
-        AudioBaseSelectFragment page = (AudioBaseSelectFragment) mSelect.getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof AudioFolderFragment).findFirst().get();
+        AudioBaseSelectFragment page = page(mSelect, AudioFolderFragment.class);
         waitFor(() -> page.mAdapter.getItemCount() == 3);
         return page;
     }

@@ -2,6 +2,7 @@ package com.android.audioedit.musicedit.ui;
 
 import static com.android.audioedit.musicedit.TestHelper.click;
 import static com.android.audioedit.musicedit.TestHelper.clickRow;
+import static com.android.audioedit.musicedit.TestHelper.page;
 import static com.android.audioedit.musicedit.TestHelper.top;
 import static com.android.audioedit.musicedit.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -76,8 +77,7 @@ public class AudioTagEditorTest {
         click(mActivity.findViewById(R.id.btnMusicTag));
         AudioSelectFragment select = (AudioSelectFragment) top(mActivity);
         click(select.ivFolder);
-        AudioBaseSelectFragment page = (AudioBaseSelectFragment) select.getChildFragmentManager()
-                .getFragments().stream().filter(f -> f instanceof AudioFolderFragment).findFirst().get();
+        AudioBaseSelectFragment page = page(select, AudioFolderFragment.class);
         waitFor(() -> page.mAdapter.getItemCount() == 2);
         clickRow(page.rvAudio, row);
         click(select.tvNextStep);
