@@ -39,6 +39,7 @@ import com.android.audioedit.musicedit.util.ToastUtils;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -404,9 +405,9 @@ public class AudioTagEditorFragment extends BaseFragment {
                     data.getData();
                     break;
                 case CROP_PICTURE: //拍照完后裁剪
-                    try {
+                    try (InputStream in = getActivity().getContentResolver().openInputStream(imageUri)) {
                         //获得图片
-                        Bitmap bm = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(imageUri));
+                        Bitmap bm = BitmapFactory.decodeStream(in);
                         this.mAlbumBitmap = bm;
                         ivAudio.setImageBitmap(mAlbumBitmap);  //显示图片
                     } catch (Throwable e) {
