@@ -110,10 +110,9 @@ public class MyRangeSeekBar extends View {
     }
 
     private void initAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
-        // Index 0 is the excluded-region color and index 1 the selected-region color.
         final TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.MyRangeSeekBar, defStyleAttr, 0);
-        mExcludeRegionColor = ta.getColor(0, ContextCompat.getColor(context, R.color.color_66000000));
-        mSelectRegionColor = ta.getColor(1, ContextCompat.getColor(context, R.color.transparent));
+        mExcludeRegionColor = ta.getColor(R.styleable.MyRangeSeekBar_excludeRegionColor, ContextCompat.getColor(context, R.color.color_66000000));
+        mSelectRegionColor = ta.getColor(R.styleable.MyRangeSeekBar_selectRegionColor, ContextCompat.getColor(context, R.color.transparent));
         ta.recycle();
     }
 
@@ -128,7 +127,7 @@ public class MyRangeSeekBar extends View {
         mBaseScrollStep = Utils.convertDpTopx(context, 3);
 
         // Path extents are capped at two and a half screen widths.
-        mMaxPathWidth = (float) Utils.getScreenWidth(context) * 2.5f;
+        mMaxPathWidth = Utils.getScreenWidth(context) * 2.5f;
         mZoomInRunnable = () -> {
             // Sets the content width to the scaled view width, then picks the offset so the
             // pressed thumb keeps its fraction of the scroll range. For example, width 1000 at
@@ -244,7 +243,7 @@ public class MyRangeSeekBar extends View {
 
     @Override
     public boolean onTouchEvent(final MotionEvent event) {
-        Log.e("aaa", "count = " + event.getPointerCount() + "， action = " + event.getAction());
+        Log.e(TAG, "count = " + event.getPointerCount() + "， action = " + event.getAction());
         // Multi-pointer events are consumed without changing any progress.
         if (event == null || event.getPointerCount() >= 2) {
             return true;
@@ -365,22 +364,22 @@ public class MyRangeSeekBar extends View {
     }
 
     private boolean processTouchThumb(float x, float trackWidth, float min, float max) {
-        float diffBoundaryX = Math.abs(x - min);
-        float diffHandlerX = Math.abs(x - max);
+        float diffLeftX = Math.abs(x - min);
+        float diffRightX = Math.abs(x - max);
         // && binds tighter than ||. A touch nearer the left thumb takes the left thumb. When both
         // progresses are at 1, the left thumb is taken even on a tie, since only it can move away
         // from the end.
-        if (diffBoundaryX < diffHandlerX || mProgressLeft >= 1f && mProgressRight >= 1f) {
+        if (diffLeftX < diffRightX || mProgressLeft >= 1f && mProgressRight >= 1f) {
             mPressedLeft = true;
             onStartTrackingTouch(true);
             processLeftProgressRefresh(trackWidth, max, x);
             ViewCompat.postInvalidateOnAnimation(MyRangeSeekBar.this);
-        } else if (diffBoundaryX > diffHandlerX || mProgressLeft <= 0f && mProgressRight <= 0f) {
+        } else if (diffLeftX > diffRightX || mProgressLeft <= 0f && mProgressRight <= 0f) {
             mPressedRight = true;
             onStartTrackingTouch(true);
             processRightProgressRefresh(trackWidth, min, x);
             ViewCompat.postInvalidateOnAnimation(MyRangeSeekBar.this);
-        } else if (diffBoundaryX == diffHandlerX) {
+        } else if (diffLeftX == diffRightX) {
             if (x < min) {
                 mPressedLeft = true;
                 onStartTrackingTouch(true);
@@ -405,8 +404,7 @@ public class MyRangeSeekBar extends View {
     private int getLeftHandlePos() {
         // Left edge of the left handle, in view width units. For example, width 1000, handle 50
         // and progress 0.2 give 180.
-        int handleX = (int) ((getMeasuredWidth() - mHandleWidth * 2) * mProgressLeft);
-        return handleX;
+        return (int) ((getMeasuredWidth() - mHandleWidth * 2) * mProgressLeft);
     }
 
     private int getRightHandlePos() {
@@ -614,16 +612,16 @@ public class MyRangeSeekBar extends View {
 
     private final RectF mTempRect = new RectF();
 
-    private void setLeftMaskPath(int min, int max, int examined) {
+    private void setLeftMaskPath(int min, int max, int extraWidth) {
         // Content x becomes screen x, limited to the view.
         min = Math.max(min - mOffset, 0);
         max = Math.min(max - mOffset, getMeasuredWidth());
         final Path path = mLeftPath;
         path.computeBounds(mTempRect, true);
 
-        int range = max + examined;
+        int range = max + extraWidth;
         // The top corner is capped at mMaxPathWidth.
-        float renderSeg = (float) range > mMaxPathWidth ? mMaxPathWidth : (float) range;
+        float renderSeg = range > mMaxPathWidth ? mMaxPathWidth : range;
         // The path is rebuilt only when its width changes by half a pixel or more. A pure shift of
         // the same width keeps the old path.
         if (Math.abs(mTempRect.width() - (range - min)) >= 0.5f) {
@@ -636,15 +634,15 @@ public class MyRangeSeekBar extends View {
         }
     }
 
-    private void setRightMaskPath(int min, int max, int examined) {
+    private void setRightMaskPath(int min, int max, int extraWidth) {
         min = Math.max(min - mOffset, 0);
         max = Math.min(max - mOffset, getMeasuredWidth());
         final Path path = mRightPath;
         path.computeBounds(mTempRect, true);
 
-        int range = max + examined;
+        int range = max + extraWidth;
         // Starts at min unless the span from min to the view's right edge exceeds mMaxPathWidth.
-        float renderSeg = (getMeasuredWidth() - min + examined) > mMaxPathWidth ? getMeasuredWidth() - mMaxPathWidth : (min - examined);
+        float renderSeg = (getMeasuredWidth() - min + extraWidth) > mMaxPathWidth ? getMeasuredWidth() - mMaxPathWidth : (min - extraWidth);
         if (Math.abs(mTempRect.width() - (range - min)) >= 0.5f) {
             path.reset();
             path.moveTo(renderSeg, 0);
@@ -655,14 +653,14 @@ public class MyRangeSeekBar extends View {
         }
     }
 
-    private void setSelectMaskPath(int min, int max, int examined) {
+    private void setSelectMaskPath(int min, int max, int extraWidth) {
         min = Math.max(min - mOffset, 0);
         max = Math.min(max - mOffset, getMeasuredWidth());
         final Path path = mSelectPath;
         path.computeBounds(mTempRect, true);
 
-        int range = max + examined;
-        float renderSeg = (getMeasuredWidth() - min + examined) > mMaxPathWidth ? getMeasuredWidth() - mMaxPathWidth : (min - examined);
+        int range = max + extraWidth;
+        float renderSeg = (getMeasuredWidth() - min + extraWidth) > mMaxPathWidth ? getMeasuredWidth() - mMaxPathWidth : (min - extraWidth);
         if (Math.abs(mTempRect.width() - (range - min)) >= 0.5f) {
             path.reset();
             path.moveTo(renderSeg, 0);
