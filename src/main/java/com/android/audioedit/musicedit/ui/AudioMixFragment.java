@@ -1,6 +1,5 @@
 package com.android.audioedit.musicedit.ui;
 
-import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -77,8 +76,7 @@ public class AudioMixFragment extends BaseFragment
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     // With a null parent the root's layout_ attributes are not applied.
-    View rootView = inflater.inflate(R.layout.fragment_audio_mix, null);
-    return rootView;
+    return inflater.inflate(R.layout.fragment_audio_mix, null);
   }
 
   @Override public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -174,7 +172,7 @@ public class AudioMixFragment extends BaseFragment
     } else if (id == R.id.ivRight) {
       Bundle bundle = new Bundle();
       bundle.putBoolean("KEY_NEED_SEND_EVENT", true);
-      bundle.putInt("KEY_HOME_CLICK_INDEX", 2);
+      bundle.putInt("KEY_HOME_CLICK_INDEX", AudioSelectFragment.INDEX_AUDIO_MIX);
       FragmentRoute.addFragment(getActivity(), AudioSelectFragment.class, bundle);
     }
   }
@@ -194,11 +192,11 @@ public class AudioMixFragment extends BaseFragment
 
   @Override
   public boolean onItemMoreClick(RecyclerView.Adapter adapter, View v, int pos, int click_type) {
-    // For type 300 the row is removed, so the duration and the player clips are rebuilt for the
+    // For a delete the row is removed, so the duration and the player clips are rebuilt for the
     // remaining tracks.
-    if (click_type == 100) {
+    if (click_type == AudioMixAdapter.CLICK_TYPE_VOLUME) {
       setupPlayer();
-    } else if (click_type == 300) {
+    } else if (click_type == AudioMixAdapter.CLICK_TYPE_DELETE) {
       mAdapter.removeData(pos);
       updateTotalDuration();
       setupPlayer();
@@ -220,20 +218,19 @@ public class AudioMixFragment extends BaseFragment
    * kept. For example, durations 3000, 5000 and 4000 give 3000 for shortest and 5000 for longest.
    */
   private long getNewAudioDuration() {
-    List<AudioItem> audioItems = mAudioItems;
     boolean useShortest = rbShort.isChecked();
     long duration = 0L;
-    for (int i = 0; i < audioItems.size(); i++) {
+    for (int i = 0; i < mAudioItems.size(); i++) {
       if (i == 0) {
-        duration = audioItems.get(i).getTotalDuration();
+        duration = mAudioItems.get(i).getTotalDuration();
       }
       if (useShortest) {
-        if (audioItems.get(i).getTotalDuration() < duration) {
-          duration = audioItems.get(i).getTotalDuration();
+        if (mAudioItems.get(i).getTotalDuration() < duration) {
+          duration = mAudioItems.get(i).getTotalDuration();
         }
       } else {
-        if (audioItems.get(i).getTotalDuration() > duration) {
-          duration = audioItems.get(i).getTotalDuration();
+        if (mAudioItems.get(i).getTotalDuration() > duration) {
+          duration = mAudioItems.get(i).getTotalDuration();
         }
       }
     }
@@ -243,13 +240,12 @@ public class AudioMixFragment extends BaseFragment
 
   @Override
   protected void setupPlayer() {
-    List<AudioItem> audioItems = mAudioItems;
     // Playback is stopped and the old clips dropped before re-adding, so a removed track does not
     // keep playing.
     mAudioPlayer.pause();
     mAudioPlayer.deleteAllAudioClip();
-    for (int i = 0; i < audioItems.size(); i++) {
-      AudioItem item = audioItems.get(i);
+    for (int i = 0; i < mAudioItems.size(); i++) {
+      AudioItem item = mAudioItems.get(i);
       // Rows are renumbered from the current list order, so after a removal they stay 0..n-1 with
       // no gaps.
       item.setRow(i);
@@ -262,13 +258,13 @@ public class AudioMixFragment extends BaseFragment
     mAudioPlayer.start();
   }
 
-  @Override public void onPlayPosChanged(long mTimeUs) {
-    super.onPlayPosChanged(mTimeUs);
+  @Override public void onPlayPosChanged(long timeUs) {
+    super.onPlayPosChanged(timeUs);
     // The views are null after unbind. While the user holds the seek bar, the position is not
     // written back, so the thumb is not pulled from under the finger.
     if (seekBarPos != null && !seekBarPos.isPressed()) {
-      tvCurPos.setText(TimeFormatUtils.getVideoDurationSec(mTimeUs));
-      seekBarPos.setProgress(TimeFormatUtils.getSecond(mTimeUs));
+      tvCurPos.setText(TimeFormatUtils.getVideoDurationSec(timeUs));
+      seekBarPos.setProgress(TimeFormatUtils.getSecond(timeUs));
     }
   }
 
@@ -315,18 +311,13 @@ public class AudioMixFragment extends BaseFragment
     }
     int[] location = new int[2];
     pbVolume.getLocationOnScreen(location);
-    int[] location2 = new int[2];
-    v.getLocationOnScreen(location2);
     Rect bounds = new Rect();
     bounds.left = location[0];
     bounds.top = location[1];
     bounds.right = bounds.left + pbVolume.getWidth();
     bounds.bottom = bounds.top + pbVolume.getHeight();
 
-    Point pt = new Point();
-    pt.x = (int) event.getRawX();
-    pt.y = (int) event.getRawY();
-    return bounds.contains(pt.x, pt.y);
+    return bounds.contains((int) event.getRawX(), (int) event.getRawY());
   }
 
   @Override

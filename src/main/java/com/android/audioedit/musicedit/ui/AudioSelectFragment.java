@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class AudioSelectFragment extends BaseFragment implements AdapterListener {
 
-    private static final int INDEX_AUDIO_MIX = 2;
+    static final int INDEX_AUDIO_MIX = 2;
     private static final int INDEX_MUSIC_TAG = 3;
     private static final int TAB_FOLDER = 1;
 
