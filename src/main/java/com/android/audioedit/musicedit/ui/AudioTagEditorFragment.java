@@ -109,8 +109,7 @@ public class AudioTagEditorFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With no parent given, the layout params of the root in the XML are not applied.
-        View view = inflater.inflate(R.layout.fragment_audio_tag_editor, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_audio_tag_editor, null);
     }
 
     @Override
@@ -152,8 +151,7 @@ public class AudioTagEditorFragment extends BaseFragment {
         // later step checks for that.
         if(arguments!= null && arguments.containsKey("KEY_AUDIO_ITEM")){
             String audioItem = arguments.getString("KEY_AUDIO_ITEM");
-            AudioItem audio = new Gson().fromJson(audioItem,AudioItem.class);
-            this.mAudioItem = audio;
+            this.mAudioItem = new Gson().fromJson(audioItem,AudioItem.class);
         }else{
             mAudioItem = AudioItemManager.getInstance().getLastAudioItem();
         }
@@ -162,9 +160,9 @@ public class AudioTagEditorFragment extends BaseFragment {
     private void initData(Bundle savedInstanceState){
         // Saved state comes first, so unsaved edits survive recreation. An empty string, stored
         // when metaData was null, falls through to reading the file again.
-        String metaDataData = savedInstanceState == null?"":savedInstanceState.getString("metaData");
-        if(!TextUtils.isEmpty(metaDataData)){
-            this.metaData = new Gson().fromJson(metaDataData,MetaData.class);
+        String metaDataJson = savedInstanceState == null?"":savedInstanceState.getString("metaData");
+        if(!TextUtils.isEmpty(metaDataJson)){
+            this.metaData = new Gson().fromJson(metaDataJson,MetaData.class);
         }else{
             if(mAudioItem == null){
                 return;
@@ -259,9 +257,8 @@ public class AudioTagEditorFragment extends BaseFragment {
         // Flush the edits first so the saved JSON matches the screen.
         saveDataToMemory();
 
-        Gson gson = new Gson();
-        String metaDataData = metaData==null?"":gson.toJson(metaData);
-        outState.putString("metaData", metaDataData);
+        String metaDataJson = metaData==null?"":new Gson().toJson(metaData);
+        outState.putString("metaData", metaDataJson);
     }
 
     @OnClick({R.id.ivTitleBack,R.id.tvSave,R.id.ivChange,R.id.ivDelete,R.id.ivAudio})
@@ -340,8 +337,7 @@ public class AudioTagEditorFragment extends BaseFragment {
                 // mContext, not the view.
                 FragmentRoute.removeFragment(getActivity(),this);
 
-                boolean result = succeed;
-                if(result){
+                if(succeed){
                     if(mAlbumBitmap == null){
                         ImageCache.getInstance().removeBitmap(mAudioItem.getPath());
                     }else{
@@ -361,7 +357,7 @@ public class AudioTagEditorFragment extends BaseFragment {
      * the fragment reaches STARTED.
      */
     private final ActivityResultLauncher<String> mGetContent = registerForActivityResult(new ActivityResultContracts.GetContent(),
-            uri -> handleSelectAudio(uri));
+            uri -> handleSelectImage(uri));
 
     //本地选择
     private void selectFromLocal() {
@@ -374,7 +370,7 @@ public class AudioTagEditorFragment extends BaseFragment {
         }
     }
 
-    private void handleSelectAudio(Uri uri){
+    private void handleSelectImage(Uri uri){
         // A null uri means the picker was cancelled.
         if(uri ==null){
             return;
@@ -382,8 +378,7 @@ public class AudioTagEditorFragment extends BaseFragment {
         try {
             // The picked image is scaled to fit 300x300 before it is shown and saved. If loading
             // throws, the cover stays unchanged.
-            Bitmap bitmap = BitmapUtil.loadBitmapToFitContainer(mContext, 300,300, uri);
-            mAlbumBitmap = bitmap;
+            mAlbumBitmap = BitmapUtil.loadBitmapToFitContainer(mContext, 300,300, uri);
             initCoverUI();
 
             saveAlbum();
@@ -407,8 +402,7 @@ public class AudioTagEditorFragment extends BaseFragment {
                 case CROP_PICTURE: //拍照完后裁剪
                     try (InputStream in = getActivity().getContentResolver().openInputStream(imageUri)) {
                         //获得图片
-                        Bitmap bm = BitmapFactory.decodeStream(in);
-                        this.mAlbumBitmap = bm;
+                        this.mAlbumBitmap = BitmapFactory.decodeStream(in);
                         ivAudio.setImageBitmap(mAlbumBitmap);  //显示图片
                     } catch (Throwable e) {
                         e.printStackTrace();
